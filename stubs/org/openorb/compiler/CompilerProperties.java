@@ -9,19 +9,14 @@ import java.util.Vector;
  */
 public class CompilerProperties
 {
-    /**
-     * Default package name.
-     */
+    /** Default package name. */
     private String m_packageName = "";
 
-    /**
-     * Folders searched for included files, in order.
-     */
+    /** Folders searched for included files, in order. */
     private Vector m_includeList = new Vector();
 
     /**
      * Sets the default package name.
-     * 
      * @param packageName Default package name.
      */
     public void setM_packageName(String packageName)
@@ -31,7 +26,6 @@ public class CompilerProperties
 
     /**
      * Returns the include folders, which a caller may change in place.
-     * 
      * @return Vector of include folder paths.
      */
     public Vector getM_includeList()

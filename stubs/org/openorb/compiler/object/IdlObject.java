@@ -10,28 +10,19 @@ import java.util.Vector;
  */
 public class IdlObject
 {
-    /**
-     * Kind of the definition, such as module, interface or struct.
-     */
+    /** Kind of the definition, such as module, interface or struct. */
     private String kind;
 
-    /**
-     * Name of the definition.
-     */
+    /** Name of the definition. */
     private String name;
 
-    /**
-     * Definitions declared in this one, in source order.
-     */
+    /** Definitions declared in this one, in source order. */
     private Vector content;
 
     /**
      * Constructor of this class.
-     * 
      * @param kind Kind of the definition.
-     * 
      * @param name Name of the definition.
-     * 
      * @param content Definitions declared in this one, in source order.
      */
     public IdlObject(String kind, String name, Vector content)
@@ -43,7 +34,6 @@ public class IdlObject
 
     /**
      * Returns the definitions declared in this one.
-     * 
      * @return Enumeration of IdlObjects in source order.
      */
     public Enumeration content()
@@ -53,7 +43,6 @@ public class IdlObject
 
     /**
      * Returns the kind and the name, such as "interface Account".
-     * 
      * @return Kind and name.
      */
     public String toString()

@@ -9,31 +9,23 @@ public interface ErrorHandler
 {
     /**
      * Called for each error.
-     * 
      * @param fileName IDL file name.
-     * 
      * @param lineNbr Line on which error occurred.
-     * 
      * @param msg Message.
      */
     public void error(String fileName, int lineNbr, String msg);
 
     /**
      * Called for each warning.
-     * 
      * @param fileName IDL file name.
-     * 
      * @param lineNbr Line on which warning occurred.
-     * 
      * @param msg Message.
      */
     public void warning(String fileName, int lineNbr, String msg);
 
     /**
      * Called once when the errors exceed the parser's maximum.
-     * 
      * @param fileName IDL file name.
-     * 
      * @param lineNbr Line on which error count exceeded maximum.
      */
     public void maxErrorsExceeded(String fileName, int lineNbr);

@@ -69,37 +69,25 @@ public class IdlParser
     {
     }
 
-    /**
-     * Constructor of this class.
-     * @param props Parser settings, with the include folders.
-     */
+    /** Constructor of this class, with settings holding the include folders. */
     public IdlParser(CompilerProperties props)
     {
         this.props = props;
     }
 
-    /**
-     * Sets the stream to which errors and warnings are printed.
-     * @param out Error output.
-     */
+    /** Sets the stream to which errors and warnings are printed. */
     public void setErrorOutput(PrintStream out)
     {
         this.out = out;
     }
 
-    /**
-     * Sets the handler of errors and warnings.
-     * @param handler Error handler.
-     */
+    /** Sets the handler of errors and warnings. */
     public void setHandler(ErrorHandler handler)
     {
         this.handler = handler;
     }
 
-    /**
-     * Returns the number of errors found.
-     * @return Number of errors.
-     */
+    /** Returns the number of errors found. */
     public int getTotalErrors()
     {
         return totalErrors;
@@ -226,11 +214,7 @@ public class IdlParser
         }
     }
 
-    /**
-     * Reads definitions until a '}' or the end of the file.
-     * @param scope Vector to which the definitions are added.
-     * @param inInterface Whether the scope is an interface body.
-     */
+    /** Adds definitions to a scope until a '}' or the end of the file. */
     private void definitions(Vector scope, boolean inInterface)
     {
         while (!is("") && !is("}"))
@@ -402,11 +386,7 @@ public class IdlParser
         }
     }
 
-    /**
-     * Reads a token that must come next, or reports it missing.
-     * @param token Expected token.
-     * @return Whether it came.
-     */
+    /** Reads the given token next, or reports it missing and returns false. */
     private boolean expect(String token)
     {
         if (next().equals(token))
@@ -418,10 +398,7 @@ public class IdlParser
         return false;
     }
 
-    /**
-     * Reads the next token; the end of the file is an error here.
-     * @return The token.
-     */
+    /** Reads the next token; the end of the file is an error here. */
     private String next()
     {
         if (is(""))
@@ -433,42 +410,26 @@ public class IdlParser
         return peek(-1);
     }
 
-    /**
-     * Returns a token relative to the next one, or "" past either end.
-     * @param offset Offset from the next token.
-     * @return The token.
-     */
+    /** Returns the token at an offset from the next one, or "" past either end. */
     private String peek(int offset)
     {
         int i = pos + offset;
         return i >= 0 && i < tokens.size() ? (String)((Object[])tokens.get(i))[0] : "";
     }
 
-    /**
-     * Tells whether the next token is the given one.
-     * @param token Token, or "" for the end of the file.
-     * @return Whether it is.
-     */
+    /** Tells whether the next token is the given one, "" at the end. */
     private boolean is(String token)
     {
         return peek(0).equals(token);
     }
 
-    /**
-     * Tells whether a token is an identifier.
-     * @param token Token.
-     * @return Whether it is.
-     */
+    /** Tells whether a token is an identifier. */
     private static boolean isName(String token)
     {
         return token.matches("[A-Za-z_]\\w*");
     }
 
-    /**
-     * Counts and reports an error at a token.
-     * @param i Index of the token, or of the last one past the end.
-     * @param msg Message.
-     */
+    /** Counts and reports an error at the i-th token, or the last one. */
     private void error(int i, String msg)
     {
         Object[] token = (Object[])tokens.get(Math.min(i, tokens.size() - 1));
