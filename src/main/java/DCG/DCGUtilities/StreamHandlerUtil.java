@@ -34,7 +34,7 @@ public class StreamHandlerUtil
      * This boolean is used to check if it is necessary to 
      * terminate this thread - the stream handler.
      */
-    private boolean terminate = false;
+    private volatile boolean terminate = false;
 
     /**
      * Constructor of this class.
@@ -122,6 +122,18 @@ public class StreamHandlerUtil
             // Read, close and interrupt failures all end the thread here. The failure is kept for
             // getException(), which returns null if no exception was caught.
             this.e = e;
+
+            // The reader, and with it the stream, is closed here too; a second failure is dropped.
+            try
+            {
+                if (bufReader != null)
+                {
+                    bufReader.close();
+                }
+            }
+            catch (Exception closeFailure)
+            {
+            }
         }// End of catch
 
     }// End of run ()

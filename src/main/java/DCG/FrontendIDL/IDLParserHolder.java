@@ -143,29 +143,6 @@ public class IDLParserHolder implements ParserHolderable, ErrorHandler
             // parse the IDL
             idlRepo = parser.compile_idl(file.getAbsolutePath());
 
-            // closes input stream that used during parsing.
-            Vector usedReaders = parser.usedReaders;
-            // Readers are closed before the error check, so they are released even when the parse
-            // reports errors. A failed close does not stop the method and is reported only in
-            // verbose mode.
-            for (int i = 0; i < usedReaders.size(); i++)
-            {
-                Reader r = (Reader)usedReaders.get(i);
-                try
-                {
-                    r.close();
-                }// End of try
-                catch (Exception e)
-                {
-                    if (verbose)
-                    {
-                        System.out.println("- Warning: Failed to close input" +
-                            " stream. Detailed info: ");
-                        e.printStackTrace();
-                    }// End of if (verbose)
-                }// End of catch
-            }// End of for i
-
             // A null result throws even with zero errors, giving "There are 0 compilation errors".
             if (parser.getTotalErrors() != 0 || idlRepo == null)
             {
@@ -236,6 +213,31 @@ public class IDLParserHolder implements ParserHolderable, ErrorHandler
             ex.setStackTrace(e.getStackTrace());
             throw ex;
         }// End of catech
+        finally
+        {
+            // closes input stream that used during parsing.
+            Vector usedReaders = parser.usedReaders;
+            // Readers are closed here, so they are released even when the parse reports errors or
+            // the parser throws. A failed close does not stop the method and is reported only in
+            // verbose mode.
+            for (int i = 0; i < usedReaders.size(); i++)
+            {
+                Reader r = (Reader)usedReaders.get(i);
+                try
+                {
+                    r.close();
+                }// End of try
+                catch (Exception e)
+                {
+                    if (verbose)
+                    {
+                        System.out.println("- Warning: Failed to close input" +
+                            " stream. Detailed info: ");
+                        e.printStackTrace();
+                    }// End of if (verbose)
+                }// End of catch
+            }// End of for i
+        }// End of finally
 
         // The top-level objects of the compiled repository are returned in enumeration order.
         if (idlRepo != null)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -55,16 +56,22 @@ public class StreamHandlerUtilTest
         echo(null, "a" + n + "b" + n);
     }
 
-    /** A failing read is kept for getException() and ends the thread. */
+    /** A failing read is kept for getException(), closes the stream and ends the thread. */
     @Test
     public void readFailureIsKeptAndEndsThread() throws Exception
     {
         IOException failure = new IOException("read failed");
+        boolean[] closed = {false};
         StreamHandlerUtil handler = new StreamHandlerUtil(new InputStream()
         {
             public int read() throws IOException
             {
                 throw failure;
+            }
+
+            public void close()
+            {
+                closed[0] = true;
             }
         }, "ERR");
 
@@ -72,6 +79,7 @@ public class StreamHandlerUtilTest
         handler.join(5000);
         assertFalse(handler.isAlive());
         assertSame(failure, handler.getException());
+        assertTrue(closed[0]);
     }
 
 }// End of class StreamHandlerUtilTest
