@@ -212,7 +212,7 @@ public class IDLParserHolder implements ParserHolderable, ErrorHandler
             Exception ex = new Exception(msg.toString(), e.getCause());
             ex.setStackTrace(e.getStackTrace());
             throw ex;
-        }// End of catech
+        }// End of catch
         finally
         {
             // closes input stream that used during parsing.
